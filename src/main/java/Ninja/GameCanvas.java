@@ -1,5 +1,8 @@
 package Ninja;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
@@ -11,6 +14,10 @@ public class GameCanvas extends Canvas implements Runnable {
 	private final static int TICK = 66;
 	/** Name of the record store that keeps the music setting. */
 	private final static String SETTINGS = "NinjaSettings";
+	/** The ninja's step in fixed point, per tick. */
+	private final static int STEP = 3 << 8;
+	/** The time bonus at each round start. */
+	private final static int ROUND_BONUS = 2000;
 
 	/** 0 loading, 10 title, 20 instructions, 40 game, 70 game over. */
 	static int state;
@@ -50,6 +57,10 @@ public class GameCanvas extends Canvas implements Runnable {
 	private final NinjaMIDlet midlet;
 	/** The game loop, or null while stopped. */
 	private Thread loop;
+	/** Held directions: 1 up, 2 down, 4 left, 8 right. */
+	private int held;
+	/** The box a slash strikes. */
+	private final Sprite blade = new Sprite();
 
 	/**
 	 * @param midlet the MIDlet that shows this canvas
@@ -92,7 +103,22 @@ public class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * Pauses a game being played.
 	 */
-	void pause() {
+	synchronized void pause() {
+		if (state == 40 && !paused)
+			togglePause();
+	}
+
+	/**
+	 * Pauses or resumes the game, and with it the sound.
+	 */
+	private void togglePause() {
+		paused = !paused;
+		if (!musicOff) {
+			if (paused)
+				sound.stop();
+			else
+				sound.resume();
+		}
 	}
 
 	public void run() {
@@ -126,7 +152,115 @@ public class GameCanvas extends Canvas implements Runnable {
 		} else if (state == 20) {
 			if (instructionProgress < 132)
 				instructionProgress++;
+		} else if (state == 40 && !paused) {
+			if (stateTimer >= 100) {
+				// GAME OVER shows over the stopped field, then the game over screen.
+				if (++stateTimer == 130) {
+					state = 70;
+					renderer.dirty = true;
+				}
+			} else if (stateTimer < 36) {
+				stateTimer++;
+			} else if (clearTimer > 0) {
+				if (++clearTimer == 50) {
+					score += bonus;
+					if (++round == 3) {
+						round = 0;
+						stage++;
+					}
+					startRound();
+				}
+			} else {
+				play();
+			}
 		}
+	}
+
+	/**
+	 * Starts a new game at stage 0, round 0.
+	 */
+	private void newGame() {
+		score = 0;
+		stage = 0;
+		round = 0;
+		paused = false;
+		energy.health = energy.maxHealth;
+		startRound();
+		sound.flashLights(0, 100);
+	}
+
+	/**
+	 * Loads the round's map and puts the ninja at its left.
+	 */
+	private void startRound() {
+		InputStream in = getClass().getResourceAsStream("/Map" + (round + 1) + ".txt");
+		try {
+			for (int i = 0; i < tileMap.length; i++) {
+				int c = in.read();
+				while (c == '\n' || c == '\r')
+					c = in.read();
+				tileMap[i] = (byte) (c - '0');
+			}
+			in.close();
+		} catch (IOException e) {
+			System.out.println(e);
+		}
+		for (int i = 1; i < actors.length; i++)
+			actors[i].kind = 0;
+		Sprite ninja = actors[0];
+		ninja.x = 16 << 8;
+		ninja.y = 102 << 8;
+		ninja.width = 16;
+		ninja.height = 16;
+		ninja.facing = 0;
+		ninja.speed = 0;
+		ninja.timer = 0;
+		ninja.imageIndex = 0;
+		bonus = ROUND_BONUS;
+		stateTimer = 0;
+		clearTimer = 0;
+		moveCamera();
+		if (!musicOff)
+			sound.playStartJingle();
+	}
+
+	/**
+	 * @return whether the round is being played: not paused, started, not cleared nor lost
+	 */
+	private static boolean playing() {
+		return !paused && stateTimer == 36 && clearTimer == 0;
+	}
+
+	/**
+	 * Plays one tick of the round.
+	 */
+	private void play() {
+		if (bonus > 0)
+			bonus--;
+		Sprite ninja = actors[0];
+		int dx = ((held >> 3) & 1) - ((held >> 2) & 1);
+		int dy = ((held >> 1) & 1) - (held & 1);
+		if (dx != 0)
+			ninja.facing = dx < 0 ? 1 : 0;
+		ninja.x = Math.max(0, Math.min((1024 - ninja.width) << 8, ninja.x + dx * STEP));
+		ninja.y = Math.max(46 << 8, Math.min((174 - ninja.height) << 8, ninja.y + dy * STEP));
+		if (ninja.timer > 0)
+			ninja.timer--;
+		// Walking alternates images 0 and 1; image 2 is the slash.
+		ninja.imageIndex = ninja.timer > 0 ? 2 : (dx | dy) != 0 ? (ninja.frame++ >> 2) & 1 : 0;
+		if (ninja.speed > 0)
+			ninja.speed--;
+		moveCamera();
+	}
+
+	/**
+	 * Keeps the ninja near the middle of the screen, within the map's 1024 pixels.
+	 */
+	private static void moveCamera() {
+		scrollX = Math.max(0, Math.min(1024 - 176, toPixels(actors[0].x) + 8 - 88));
+		firstColumn = scrollX >> 4;
+		lastColumn = Math.min(firstColumn + 12, 64);
+		tileOffsetX = firstColumn << 4;
 	}
 
 	protected void paint(Graphics g) {
@@ -156,8 +290,20 @@ public class GameCanvas extends Canvas implements Runnable {
 		return keyCode;
 	}
 
+	/**
+	 * @return the held-direction bit of a keypad key, or 0
+	 */
+	private static int direction(int key) {
+		return key == KEY_NUM2 ? 1 : key == KEY_NUM8 ? 2 : key == KEY_NUM4 ? 4 : key == KEY_NUM6 ? 8 : 0;
+	}
+
+	protected synchronized void keyReleased(int keyCode) {
+		held &= ~direction(toKeypad(keyCode));
+	}
+
 	protected synchronized void keyPressed(int keyCode) {
 		int key = toKeypad(keyCode);
+		held |= direction(key);
 		if (state == 10) {
 			if (key == KEY_NUM2 || key == KEY_NUM8) {
 				menuIndex = (menuIndex + (key == KEY_NUM2 ? 3 : 1)) % 4;
@@ -165,7 +311,14 @@ public class GameCanvas extends Canvas implements Runnable {
 			} else if (key == KEY_NUM5) {
 				choose();
 			}
-		} else if (state == 20) {
+		} else if (state == 40) {
+			if (keyCode == -6) {
+				togglePause();
+			} else if (keyCode == -7) {
+				state = 10;
+				renderer.dirty = true;
+			}
+		} else if (state == 20 || state == 70) {
 			state = 10;
 			renderer.dirty = true;
 		}
@@ -176,6 +329,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	 */
 	private void choose() {
 		if (menuIndex == 0) {
+			newGame();
 			state = 40;
 		} else if (menuIndex == 1) {
 			instructionProgress = 0;
