@@ -251,6 +251,178 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (ninja.speed > 0)
 			ninja.speed--;
 		moveCamera();
+		spawnEnemies();
+		boolean enemiesLeft = false;
+		for (int i = 1; i < actors.length; i++) {
+			Sprite actor = actors[i];
+			if (actor.kind >= 1 && actor.kind <= 9) {
+				enemiesLeft = true;
+				moveEnemy(actor, ninja);
+			} else if (actor.kind == 11) {
+				moveDart(actor);
+			}
+		}
+		for (int i = 0; i < tileMap.length; i++)
+			if (tileMap[i] >= 33 && tileMap[i] <= 41)
+				enemiesLeft = true;
+		if (!enemiesLeft)
+			clearTimer = 1;
+	}
+
+	/**
+	 * Turns the enemy marks of the visible columns into enemies.
+	 */
+	private static void spawnEnemies() {
+		for (int column = firstColumn; column < lastColumn; column++) {
+			for (int row = 0; row < 8; row++) {
+				int value = tileMap[row * 64 + column];
+				Sprite enemy;
+				if (value >= 33 && value <= 41 && (enemy = freeActor()) != null) {
+					enemy.kind = value - 32;
+					enemy.x = (column * 16) << 8;
+					enemy.y = (46 + row * 16) << 8;
+					enemy.width = 16;
+					enemy.height = 16;
+					enemy.originY = 0;
+					enemy.range = 16;
+					enemy.health = 2;
+					enemy.speed = 0;
+					enemy.velocityY = 0;
+					enemy.imageIndex = 9 + 3 * (enemy.kind - 1);
+					tileMap[row * 64 + column] = 0;
+				}
+			}
+		}
+	}
+
+	/**
+	 * @return an actor of kind 0 other than the ninja, or null
+	 */
+	private static Sprite freeActor() {
+		for (int i = 1; i < actors.length; i++)
+			if (actors[i].kind == 0)
+				return actors[i];
+		return null;
+	}
+
+	/**
+	 * @return whether the actor is an enemy that is not dying
+	 */
+	private static boolean alive(Sprite actor) {
+		return actor.kind >= 1 && actor.kind <= 9 && actor.speed >= 0;
+	}
+
+	/**
+	 * @return whether the two actors' boxes overlap
+	 */
+	private static boolean overlaps(Sprite a, Sprite b) {
+		return a.x < b.x + (b.width << 8) && b.x < a.x + (a.width << 8) && a.y < b.y + (b.height << 8)
+				&& b.y < a.y + (a.height << 8);
+	}
+
+	/**
+	 * Walks an enemy at the ninja and lets it hurt the ninja, or lets a dying one fall.
+	 */
+	private void moveEnemy(Sprite enemy, Sprite ninja) {
+		if (enemy.speed < 0) {
+			enemy.velocityY += enemy.gravity;
+			enemy.y += enemy.velocityY;
+			if (enemy.speed == -12)
+				enemy.kind = 0;
+			else
+				enemy.speed--;
+			return;
+		}
+		if (enemy.speed > 0)
+			enemy.speed--;
+		int dx = ninja.x > enemy.x ? 1 : ninja.x < enemy.x ? -1 : 0;
+		enemy.x += dx << 8;
+		enemy.y += (ninja.y > enemy.y ? 1 : ninja.y < enemy.y ? -1 : 0) << 8;
+		if (dx != 0)
+			enemy.facing = dx < 0 ? 1 : 0;
+		enemy.imageIndex = 9 + 3 * (enemy.kind - 1) + ((enemy.frame++ >> 2) & 1);
+		if (ninja.speed == 0 && overlaps(enemy, ninja)) {
+			// The ninja flashes for 20 ticks and takes no further loss meanwhile.
+			ninja.health--;
+			ninja.speed = 20;
+			sound.vibrate();
+			if (!musicOff)
+				sound.playEffect();
+			if (ninja.health <= 0)
+				stateTimer = 100;
+		}
+	}
+
+	/**
+	 * Takes health from an enemy: it flashes, or dies when none is left.
+	 */
+	private void damage(Sprite enemy, int amount) {
+		enemy.health -= amount;
+		if (enemy.health > 0) {
+			enemy.speed = 6;
+		} else {
+			enemy.speed = -1;
+			enemy.velocityY = -2 << 8;
+			enemy.gravity = 1 << 8;
+			score += 100;
+			if (!musicOff)
+				sound.playEffect();
+		}
+	}
+
+	/**
+	 * Throws a dart from the ninja the way it faces.
+	 */
+	private static void throwDart() {
+		Sprite dart = freeActor();
+		if (dart != null) {
+			Sprite ninja = actors[0];
+			dart.kind = 11;
+			dart.imageIndex = 38;
+			dart.facing = ninja.facing;
+			dart.velocityX = (ninja.facing == 0 ? 6 : -6) << 8;
+			dart.x = ninja.x;
+			dart.y = ninja.y + (4 << 8);
+			// The renderer draws kind 11 32 pixels below its y.
+			dart.originY = 32;
+			dart.width = 16;
+			dart.height = 8;
+			dart.range = 16;
+		}
+	}
+
+	/**
+	 * Flies a dart until it hits the first live enemy it meets or leaves the screen.
+	 */
+	private void moveDart(Sprite dart) {
+		dart.x += dart.velocityX;
+		int x = toPixels(dart.x);
+		if (x < scrollX - dart.width || x > scrollX + 176) {
+			dart.kind = 0;
+			return;
+		}
+		for (int i = 1; i < actors.length; i++) {
+			if (alive(actors[i]) && overlaps(dart, actors[i])) {
+				damage(actors[i], 1);
+				dart.kind = 0;
+				return;
+			}
+		}
+	}
+
+	/**
+	 * Strikes every live enemy just in front of the ninja.
+	 */
+	private void slash() {
+		Sprite ninja = actors[0];
+		ninja.timer = 4;
+		blade.x = ninja.x + ((ninja.facing == 0 ? ninja.width : -24) << 8);
+		blade.y = ninja.y;
+		blade.width = 24;
+		blade.height = ninja.height;
+		for (int i = 1; i < actors.length; i++)
+			if (alive(actors[i]) && overlaps(blade, actors[i]))
+				damage(actors[i], 2);
 	}
 
 	/**
@@ -317,6 +489,10 @@ public class GameCanvas extends Canvas implements Runnable {
 			} else if (keyCode == -7) {
 				state = 10;
 				renderer.dirty = true;
+			} else if (key == KEY_NUM5 && playing()) {
+				throwDart();
+			} else if (key == KEY_NUM0 && playing()) {
+				slash();
 			}
 		} else if (state == 20 || state == 70) {
 			state = 10;

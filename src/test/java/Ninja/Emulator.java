@@ -63,14 +63,21 @@ class Emulator {
 	}
 
 	/**
-	 * Returns to the title screen and selects the menu entry.
+	 * Returns to the title screen.
 	 */
-	static void select(int entry) {
+	static void toTitle() {
 		waitFor("the title", () -> {
 			if (GameCanvas.state != 10)
 				press(GameCanvas.state == 40 ? -7 : GameCanvas.KEY_NUM1);
 			return GameCanvas.state == 10;
 		});
+	}
+
+	/**
+	 * Returns to the title screen and selects the menu entry.
+	 */
+	static void select(int entry) {
+		toTitle();
 		waitFor("the menu entry", () -> {
 			if (GameCanvas.menuIndex != entry)
 				press(GameCanvas.KEY_NUM8);

@@ -124,12 +124,16 @@ public class GameTest {
 		((NinjaMIDlet) access.midlet).pauseGame();
 		assertTrue(GameCanvas.paused);
 		access.pauseApp();
-		Emulator.press(-6);
-		int stopped = GameCanvas.bonus;
-		Emulator.sleep(300);
-		assertEquals(stopped, GameCanvas.bonus);
 		access.startApp();
-		Emulator.waitFor("the loop to run again", () -> GameCanvas.bonus < stopped);
+		Emulator.sleep(300);
+		assertTrue(GameCanvas.paused);
+		Emulator.press(-7);
+		access.pauseApp();
+		int blink = GameCanvas.menuBlink;
+		Emulator.sleep(300);
+		assertEquals(blink, GameCanvas.menuBlink);
+		access.startApp();
+		Emulator.waitFor("the loop to run again", () -> GameCanvas.menuBlink != blink);
 	}
 
 	@Test

@@ -19,7 +19,7 @@ public class MenuTest {
 		assertEquals(52, Emulator.canvas().renderer.loadProgress);
 		for (int i = 0; i < 52; i++)
 			assertEquals("image " + i, i != 8 && i != 41, GameRenderer.sprites[i] != null);
-		Emulator.waitFor("the title", () -> GameCanvas.state == 10);
+		Emulator.toTitle();
 	}
 
 	@Test
