@@ -56,7 +56,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	final SoundPlayer sound = new SoundPlayer();
 	private final NinjaMIDlet midlet;
 	/** The game loop, or null while stopped. */
-	private Thread loop;
+	private volatile Thread loop;
 	/** Held directions: 1 up, 2 down, 4 left, 8 right. */
 	private int held;
 	/** The box a slash strikes. */
