@@ -327,7 +327,7 @@ public class GameRenderer
 										} else {
 
 											for (int i = 0; i < 3; i++) {
-												drawImage2(g, sprites[36 + enemy.facing + n], x + spriteOffsets[4 + (i << 1) + enemy.facing][0] + sign * (enemy.speed + d1), y + spriteOffsets[4 + (i << 1) + enemy.facing][1] + enemy.speed, 20, enemy.facing);
+												drawImage2(g, sprites[36 + n], x + spriteOffsets[4 + (i << 1) + enemy.facing][0] + sign * (enemy.speed + d1), y + spriteOffsets[4 + (i << 1) + enemy.facing][1] + enemy.speed, 20, enemy.facing);
 											}
 										}
 
@@ -346,7 +346,7 @@ public class GameRenderer
 
 										if (enemy.kind == KIND_FIVE) {
 											drawImage2(g, sprites[36 + n], x + spriteOffsets[n][0] + sign * (enemy.speed), y + spriteOffsets[n][1] + d2 + enemy.speed, 20, enemy.facing);
-											drawImage2(g, sprites[36 + n], x + spriteOffsets[n][0] + sign * (enemy.speed + d1), y + spriteOffsets[n][1] + d2 + enemy.speed, 20, enemy.facing);
+											drawImage2(g, sprites[36 + n], x + spriteOffsets[n][0] + sign * (enemy.speed + d1), y + spriteOffsets[n][1] + enemy.speed, 20, enemy.facing);
 										}
 
 										else if (enemy.kind == KIND_FOUR) {
