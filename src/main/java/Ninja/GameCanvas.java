@@ -514,7 +514,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			musicOff = !musicOff;
 			RecordStorage settings = new RecordStorage(SETTINGS);
 			if (settings.getRecordCount() == 0)
-				settings.append2(musicOff ? "OFF" : "ON");
+				settings.append(musicOff ? "OFF" : "ON");
 			else
 				settings.replaceLast(musicOff ? "OFF" : "ON");
 			settings.close();

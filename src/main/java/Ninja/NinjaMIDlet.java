@@ -32,7 +32,7 @@ public class NinjaMIDlet extends MIDlet {
     /**
      * Stops the game on destroy.
      */
-    protected void destroyApp(boolean arg0) {
+    protected void destroyApp(boolean unconditional) {
         if (canvas != null)
             canvas.stop();
     }    

@@ -40,7 +40,7 @@ public class RecordStorage {
 		}
 	}
 	
-	public void append2(String code) {
+	public void append(String code) {
 		ByteArrayOutputStream bOut = new ByteArrayOutputStream( );
 		
 		DataOutputStream dOut = new DataOutputStream( bOut );

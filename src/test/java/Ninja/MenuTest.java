@@ -67,8 +67,8 @@ public class MenuTest {
 	@Test
 	public void recordStorageAppendsReadsAndReplacesTheLastRecord() {
 		RecordStorage storage = new RecordStorage("RecordStorageTest");
-		storage.append2("first");
-		storage.append2("second");
+		storage.append("first");
+		storage.append("second");
 		assertEquals("second", storage.readLast());
 		storage.replaceLast("third");
 		assertEquals("third", storage.readLast());
