@@ -84,7 +84,7 @@ public class BitmapFont {
         {
             // The index is the character minus '0': digits are 0-9, 'A'-'Z' are 17-42 and '[' is
             // 43. Other characters outside 0-43, such as lowercase, are skipped without advancing.
-            int c = str.charAt( i ) - 48;
+            int c = str.charAt( i ) - '0';
 
             if( c >= 0 && c < GLYPH_COUNT )
             {
@@ -95,9 +95,8 @@ public class BitmapFont {
 
                     // Set the clip rectangle to only draw the Glyph
                     g.setClip( startX, y, glyphWidths[ c ], GLYPH_HEIGHT );
-                    // Anchor 20 is TOP|LEFT.
                     g.drawImage( fontImage, glyphOffsetX, y,
-                        20 );
+                        Graphics.TOP | Graphics.LEFT );
                 }
                 // Increment the writing coordinate across the screen
                 startX += glyphWidths[ c ] + 1;

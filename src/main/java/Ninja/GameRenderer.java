@@ -1,5 +1,6 @@
 package Ninja;
 
+import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 
 import javax.microedition.lcdui.Graphics;
@@ -274,7 +275,7 @@ public class GameRenderer
 
 							if (tileValue < MASK_SIXTYFOUR) {
 								t += 42;
-								drawImage(g, sprites[t], l, w, 20, 0);
+								drawImage(g, sprites[t], l, w, Graphics.TOP | Graphics.LEFT, 0);
 							}
 						}
 						w += 16;
@@ -299,7 +300,7 @@ public class GameRenderer
 							if ((x >= GameCanvas.tileOffsetX - GameCanvas.scrollX - enemy.range) && (x < GameCanvas.tileOffsetX - GameCanvas.scrollX + 176 + enemy.range)) {
 								if (enemy.kind < KIND_TEN) {
 
-									drawImage(g, sprites[enemy.imageIndex], x, y, 20, enemy.facing);
+									drawImage(g, sprites[enemy.imageIndex], x, y, Graphics.TOP | Graphics.LEFT, enemy.facing);
 
 									// A negative speed draws extra pieces from sprites 36 and 37
 									// around the enemy, displaced by speed so they spread further
@@ -319,23 +320,23 @@ public class GameRenderer
 										}
 
 										if ( (enemy.kind == 2) || (enemy.kind == 5) ) {
-											drawImage(g, sprites[36 + n], x + spriteOffsets[enemy.facing][0] + sign * (enemy.speed), y + spriteOffsets[enemy.facing][1] + d2 + enemy.speed, 20, enemy.facing);
+											drawImage(g, sprites[36 + n], x + spriteOffsets[enemy.facing][0] + sign * (enemy.speed), y + spriteOffsets[enemy.facing][1] + d2 + enemy.speed, Graphics.TOP | Graphics.LEFT, enemy.facing);
 										}
 
 										else if ( (enemy.kind == KIND_THREE) || (enemy.kind == KIND_FOUR) ) {
-											drawImage(g, sprites[36 + n], x + spriteOffsets[enemy.facing + 2][0] + sign * (enemy.speed), y + spriteOffsets[enemy.facing + 2][1] + d2 + enemy.speed, 20, enemy.facing);
+											drawImage(g, sprites[36 + n], x + spriteOffsets[enemy.facing + 2][0] + sign * (enemy.speed), y + spriteOffsets[enemy.facing + 2][1] + d2 + enemy.speed, Graphics.TOP | Graphics.LEFT, enemy.facing);
 										} else {
 
 											for (int i = 0; i < 3; i++) {
-												drawImage(g, sprites[36 + n], x + spriteOffsets[4 + (i << 1) + enemy.facing][0] + sign * (enemy.speed + d1), y + spriteOffsets[4 + (i << 1) + enemy.facing][1] + enemy.speed, 20, enemy.facing);
+												drawImage(g, sprites[36 + n], x + spriteOffsets[4 + (i << 1) + enemy.facing][0] + sign * (enemy.speed + d1), y + spriteOffsets[4 + (i << 1) + enemy.facing][1] + enemy.speed, Graphics.TOP | Graphics.LEFT, enemy.facing);
 											}
 										}
 
 										if (enemy.kind == KIND_FIVE) {
-											drawImage(g, sprites[36 + n], x + spriteOffsets[enemy.facing][0] + sign * (enemy.speed + d1), y + spriteOffsets[enemy.facing][1] + enemy.speed, 20, enemy.facing);
+											drawImage(g, sprites[36 + n], x + spriteOffsets[enemy.facing][0] + sign * (enemy.speed + d1), y + spriteOffsets[enemy.facing][1] + enemy.speed, Graphics.TOP | Graphics.LEFT, enemy.facing);
 
 										} else if (enemy.kind == KIND_FOUR) {
-											drawImage(g, sprites[36 + n], x + spriteOffsets[enemy.facing + 2][0] + sign * (enemy.speed + d1), y + spriteOffsets[enemy.facing + 2][1] + enemy.speed, 20, enemy.facing);
+											drawImage(g, sprites[36 + n], x + spriteOffsets[enemy.facing + 2][0] + sign * (enemy.speed + d1), y + spriteOffsets[enemy.facing + 2][1] + enemy.speed, Graphics.TOP | Graphics.LEFT, enemy.facing);
 										}
 										n = 0;
 										sign = 1;
@@ -345,23 +346,23 @@ public class GameRenderer
 										}
 
 										if (enemy.kind == KIND_FIVE) {
-											drawImage(g, sprites[36 + n], x + spriteOffsets[n][0] + sign * (enemy.speed), y + spriteOffsets[n][1] + d2 + enemy.speed, 20, enemy.facing);
-											drawImage(g, sprites[36 + n], x + spriteOffsets[n][0] + sign * (enemy.speed + d1), y + spriteOffsets[n][1] + enemy.speed, 20, enemy.facing);
+											drawImage(g, sprites[36 + n], x + spriteOffsets[n][0] + sign * (enemy.speed), y + spriteOffsets[n][1] + d2 + enemy.speed, Graphics.TOP | Graphics.LEFT, enemy.facing);
+											drawImage(g, sprites[36 + n], x + spriteOffsets[n][0] + sign * (enemy.speed + d1), y + spriteOffsets[n][1] + enemy.speed, Graphics.TOP | Graphics.LEFT, enemy.facing);
 										}
 
 										else if (enemy.kind == KIND_FOUR) {
-											drawImage(g, sprites[36 + n], x + spriteOffsets[n + 2][0] + sign * (enemy.speed), y + spriteOffsets[n + 2][1] + d2 + enemy.speed, 20, enemy.facing);
-											drawImage(g, sprites[36 + n], x + spriteOffsets[n + 2][0] + sign * (enemy.speed + d1), y + spriteOffsets[n + 2][1] + enemy.speed, 20, enemy.facing);
+											drawImage(g, sprites[36 + n], x + spriteOffsets[n + 2][0] + sign * (enemy.speed), y + spriteOffsets[n + 2][1] + d2 + enemy.speed, Graphics.TOP | Graphics.LEFT, enemy.facing);
+											drawImage(g, sprites[36 + n], x + spriteOffsets[n + 2][0] + sign * (enemy.speed + d1), y + spriteOffsets[n + 2][1] + enemy.speed, Graphics.TOP | Graphics.LEFT, enemy.facing);
 										} else if (enemy.kind == KIND_SIX) {
 											for (int i = 0; i < 3; i++) {
-												drawImage(g, sprites[36 + n], x + spriteOffsets[n + 4 + (i << 1)][0] + sign * (enemy.speed), y + spriteOffsets[n + 4 + (i << 1)][1] + enemy.speed, 20, enemy.facing);
+												drawImage(g, sprites[36 + n], x + spriteOffsets[n + 4 + (i << 1)][0] + sign * (enemy.speed), y + spriteOffsets[n + 4 + (i << 1)][1] + enemy.speed, Graphics.TOP | Graphics.LEFT, enemy.facing);
 											}
 										}
 									}
 								} else {
 
 									// Kinds 11 and above are drawn 32 pixels lower.
-									drawImage(g, sprites[enemy.imageIndex], x, y + 32, 20, enemy.facing);
+									drawImage(g, sprites[enemy.imageIndex], x, y + 32, Graphics.TOP | Graphics.LEFT, enemy.facing);
 								}
 							}
 						}
@@ -373,7 +374,7 @@ public class GameRenderer
 				final int y = GameCanvas.toPixels(player.y) - player.originY;
 				// Uses the same odd-speed flash as the enemies.
 				if ((player.speed & 1) == 0) {
-					drawImage(g, sprites[player.imageIndex], x, y, 20, player.facing);
+					drawImage(g, sprites[player.imageIndex], x, y, Graphics.TOP | Graphics.LEFT, player.facing);
 				}
 				// Draw any foreground tiles
 				l = GameCanvas.tileOffsetX - GameCanvas.scrollX;
@@ -386,7 +387,7 @@ public class GameRenderer
 							// Values 48-63 map to sprites 50 upward, e.g. 48 maps to 50.
 							int t = (tileValue - FLAG_FORTYEIGHT);
 							t = SPRITE_EIGHT + ANIM_42 + t;
-							drawImage(g, sprites[t], l, w, 20, 0);
+							drawImage(g, sprites[t], l, w, Graphics.TOP | Graphics.LEFT, 0);
 						}
 						w += 16;
 					}
@@ -398,7 +399,7 @@ public class GameRenderer
 				// overlays draw outside it, so it must stay before the bonus icon.
 				BitmapFont.drawText(g, 4, OFFSET_34 - 30, "SCORE:[" + score);
 				
-				drawImage(g, sprites[39], 4, OFFSET_34 - 20, 20, 0);
+				drawImage(g, sprites[39], 4, OFFSET_34 - 20, Graphics.TOP | Graphics.LEFT, 0);
 				final int bonus = GameCanvas.bonus;
 				BitmapFont.drawText(g, 18, OFFSET_34 - 18, "" + bonus);
 				g.setColor(255, 255, 255);
@@ -428,7 +429,7 @@ public class GameRenderer
 				g.fillRect(0, 0, screenWidth, screenHeight);
 
 				// Paint the title logo
-				drawImage(g, sprites[40], halfWidth, 38, 17, 0);
+				drawImage(g, sprites[40], halfWidth, 38, Graphics.TOP | Graphics.HCENTER, 0);
 				BitmapFont.drawText(g, 13, 157, "POWERED[BY[NORTHWIND;");
 				BitmapFont.drawText(g, 13, 167, "LICENSED[BY[EXAMPLE[LTD;");
 				BitmapFont.drawText(g, 20, 177, "ALL[RIGHTS[RESERVED;");
@@ -491,8 +492,8 @@ public class GameRenderer
 						g.setColor(4, 142, 60);
 						g.fillRect(44, halfHeight + 4, 88, 6);
 						BitmapFont.drawText(g, 36, halfHeight + 12, "JUST[A[MOMENT;;;");
-						// Anchor 33 is BOTTOM|HCENTER, so the logo sits just above the bar.
-						drawImage(g, sprites[41], halfWidth, halfHeight, 33, 0);
+						// The logo sits just above the bar.
+						drawImage(g, sprites[41], halfWidth, halfHeight, Graphics.BOTTOM | Graphics.HCENTER, 0);
 					}
 
 					// Paint green to show the loading progress
@@ -540,10 +541,9 @@ public class GameRenderer
 	private static void drawImage( Graphics g, Image img,
 			int x, int y, int anchor, int transform )
 	{
-		// Any non-zero transform becomes 8192, DirectGraphics.FLIP_HORIZONTAL, so facing acts as a
-		// flip flag.
+		// Any non-zero transform becomes FLIP_HORIZONTAL, so facing acts as a flip flag.
 		if( transform != 0 )
-			transform = 8192;
+			transform = DirectGraphics.FLIP_HORIZONTAL;
 		DirectUtils.getDirectGraphics( g ).drawImage( img, x, y, anchor,
 			transform );
 	}
