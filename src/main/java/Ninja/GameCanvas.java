@@ -19,7 +19,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	/** The time bonus at each round start. */
 	private final static int ROUND_BONUS = 2000;
 
-	/** 0 loading, 10 title, 20 instructions, 40 game, 70 game over. */
+	/** One of GameRenderer's STATE_ values. */
 	static int state;
 	static int round;
 	static int stage;
@@ -104,7 +104,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	 * Pauses a game being played.
 	 */
 	synchronized void pause() {
-		if (state == 40 && !paused)
+		if (state == GameRenderer.STATE_GAME && !paused)
 			togglePause();
 	}
 
@@ -140,23 +140,23 @@ public class GameCanvas extends Canvas implements Runnable {
 	 * Advances the current state by one tick.
 	 */
 	private void update() {
-		if (state == 0) {
+		if (state == GameRenderer.STATE_LOADING) {
 			if (renderer.loadProgress >= 52) {
-				state = 10;
+				state = GameRenderer.STATE_TITLE;
 				renderer.dirty = true;
 			}
-		} else if (state == 10) {
+		} else if (state == GameRenderer.STATE_TITLE) {
 			menuBlink = (menuBlink + 1) % 16;
 			if (menuBlink % 8 == 0)
 				renderer.dirty = true;
-		} else if (state == 20) {
+		} else if (state == GameRenderer.STATE_INSTRUCTIONS) {
 			if (instructionProgress < 132)
 				instructionProgress++;
-		} else if (state == 40 && !paused) {
+		} else if (state == GameRenderer.STATE_GAME && !paused) {
 			if (stateTimer >= 100) {
 				// GAME OVER shows over the stopped field, then the game over screen.
 				if (++stateTimer == 130) {
-					state = 70;
+					state = GameRenderer.STATE_GAME_OVER;
 					renderer.dirty = true;
 				}
 			} else if (stateTimer < 36) {
@@ -258,7 +258,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			if (actor.kind >= 1 && actor.kind <= 9) {
 				enemiesLeft = true;
 				moveEnemy(actor, ninja);
-			} else if (actor.kind == 11) {
+			} else if (actor.kind == GameRenderer.KIND_DART) {
 				moveDart(actor);
 			}
 		}
@@ -377,7 +377,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		Sprite dart = freeActor();
 		if (dart != null) {
 			Sprite ninja = actors[0];
-			dart.kind = 11;
+			dart.kind = GameRenderer.KIND_DART;
 			dart.imageIndex = 38;
 			dart.facing = ninja.facing;
 			dart.velocityX = (ninja.facing == 0 ? 6 : -6) << 8;
@@ -476,26 +476,26 @@ public class GameCanvas extends Canvas implements Runnable {
 	protected synchronized void keyPressed(int keyCode) {
 		int key = toKeypad(keyCode);
 		held |= direction(key);
-		if (state == 10) {
+		if (state == GameRenderer.STATE_TITLE) {
 			if (key == KEY_NUM2 || key == KEY_NUM8) {
 				menuIndex = (menuIndex + (key == KEY_NUM2 ? 3 : 1)) % 4;
 				renderer.dirty = true;
 			} else if (key == KEY_NUM5) {
 				choose();
 			}
-		} else if (state == 40) {
+		} else if (state == GameRenderer.STATE_GAME) {
 			if (keyCode == -6) {
 				togglePause();
 			} else if (keyCode == -7) {
-				state = 10;
+				state = GameRenderer.STATE_TITLE;
 				renderer.dirty = true;
 			} else if (key == KEY_NUM5 && playing()) {
 				throwDart();
 			} else if (key == KEY_NUM0 && playing()) {
 				slash();
 			}
-		} else if (state == 20 || state == 70) {
-			state = 10;
+		} else if (state == GameRenderer.STATE_INSTRUCTIONS || state == GameRenderer.STATE_GAME_OVER) {
+			state = GameRenderer.STATE_TITLE;
 			renderer.dirty = true;
 		}
 	}
@@ -506,10 +506,10 @@ public class GameCanvas extends Canvas implements Runnable {
 	private void choose() {
 		if (menuIndex == 0) {
 			newGame();
-			state = 40;
+			state = GameRenderer.STATE_GAME;
 		} else if (menuIndex == 1) {
 			instructionProgress = 0;
-			state = 20;
+			state = GameRenderer.STATE_INSTRUCTIONS;
 		} else if (menuIndex == 2) {
 			musicOff = !musicOff;
 			RecordStorage settings = new RecordStorage(SETTINGS);

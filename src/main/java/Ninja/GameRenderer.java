@@ -11,13 +11,18 @@ import javax.microedition.lcdui.Image;
  */
 public class GameRenderer
 {
-	private final static byte FRAME_ZERO = 0;
-	private final static byte FRAME_TEN = 10;
-	private final static byte FRAME_TWENTY = 20;
+	/** The loading screen's state. */
+	final static byte STATE_LOADING = 0;
+	/** The title screen's state. */
+	final static byte STATE_TITLE = 10;
+	/** The instruction screen's state. */
+	final static byte STATE_INSTRUCTIONS = 20;
 	private final static byte FRAME_THIRTY = 30;
-	private final static byte FRAME_FORTY = 40;
+	/** The state while a game is played. */
+	final static byte STATE_GAME = 40;
 	private final static byte FRAME_SIXTY = 60;
-	private final static byte FRAME_SEVENTY = 70;
+	/** The game over screen's state. */
+	final static byte STATE_GAME_OVER = 70;
 
 	private final static byte ANIM_36 = 36;
 	private final static byte ANIM_37 = 37;
@@ -25,7 +30,8 @@ public class GameRenderer
 	private final static byte ANIM_39 = 39;
 	private final static byte ANIM_40 = 40;
 	private final static byte ANIM_41 = 41;
-	private final static byte ANIM_42 = 42;
+	/** The first tile image. */
+	private final static byte TILE_IMAGE = 42;
 	private final static byte ANIM_52 = 52;
 
 	private final static byte ANIM_52_ALT = 52;
@@ -38,12 +44,17 @@ public class GameRenderer
 	private final static byte DIR_THREE_ALT = 3;
 	private final static byte DIR_THIRTEEN = 13;
 
-	public final static byte SPRITE_EIGHT = 8;
+	/** The number of background tile images, which the foreground tile images follow. */
+	public final static byte BACKGROUND_IMAGES = 8;
 	public final static byte SPRITE_TEN = 10;
-	private final static byte FLAG_SIXTEEN = 16;
-	private final static byte FLAG_THIRTYTWO = 32;
-	private final static byte FLAG_FORTYEIGHT = 48;
-	private final static byte FLAG_SIXTYFOUR = 64;
+	/** Tile values from here count their images from the fourth tile image. */
+	private final static byte SECOND_BACKGROUND = 16;
+	/** Tile values below this, and above 0, are background tiles. */
+	private final static byte BACKGROUND_END = 32;
+	/** The first foreground tile value. */
+	private final static byte FOREGROUND_START = 48;
+	/** Tile values are below this. */
+	private final static byte TILE_END = 64;
 
 	private final static byte SIZE_TWENTY_ALT = 20;
 	private final static byte SIZE_TWENTY = 20;
@@ -67,11 +78,11 @@ public class GameRenderer
 
 	private final static byte KIND_TEN = 10;
 
-	private final static byte KIND_ELEVEN = 11;
+	/** The dart the ninja throws. */
+	final static byte KIND_DART = 11;
 	private final static byte KIND_TWELVE = 12;
 	private final static byte KIND_THIRTEEN = 13;
 
-	private final static byte MASK_SIXTYFOUR = 64;
 	private final static byte MASK_EIGHT = 8;
 	private final static byte MASK_FOUR = 4;
 	private final static byte MASK_SIXTEEN = 16;
@@ -88,7 +99,8 @@ public class GameRenderer
 
 	private final static int OFFSET_140 = 140;
 
-	private final static int OFFSET_34 = 34;
+	/** The top of the play field. */
+	private final static int FIELD_TOP = 34;
 	
 	/** Base width */
 	private final int screenWidth;
@@ -214,15 +226,15 @@ public class GameRenderer
 		final int round = GameCanvas.round;
 		
 
-		if (state == 40) {
+		if (state == STATE_GAME) {
 			// Render map
 			// Black bars above and below the play field
 			g.setColor(0, 0, 0);
-			g.fillRect(0, 0, screenWidth, 34);
+			g.fillRect(0, 0, screenWidth, FIELD_TOP);
 			g.fillRect(0, 174, screenWidth, 34);
 
 			// Clip to the play field
-			g.setClip(0, 34, screenWidth, 140);
+			g.setClip(0, FIELD_TOP, screenWidth, 140);
 			// The pause banner is drawn over the previous frame without a full redraw.
 			if (GameCanvas.paused) {
 				g.setColor(255, 255, 255);
@@ -249,7 +261,7 @@ public class GameRenderer
 			else {
 				// Blue
 				g.setColor(20, 14, 116);
-				g.fillRect(0, 34, screenWidth, 140);
+				g.fillRect(0, FIELD_TOP, screenWidth, 140);
 				// l is the screen x of the first visible column. Columns and the 8 rows are each
 				// 16 pixels, with rows starting at y 46.
 				l = GameCanvas.tileOffsetX - GameCanvas.scrollX;
@@ -260,21 +272,21 @@ public class GameRenderer
 						final byte tileValue = GameCanvas.tileMap[v * 64 + u];
 
 						// Background tiles
-						if ((tileValue != 0) && (tileValue < FLAG_THIRTYTWO)) {
+						if ((tileValue != 0) && (tileValue < BACKGROUND_END)) {
 
 							int t = 0;
 
 							// Determine which background to draw
-							if (tileValue < FLAG_SIXTEEN) {
+							if (tileValue < SECOND_BACKGROUND) {
 								// Value 1 maps to sprite 42 and value 16 to sprite 45, with higher
 								// values counting up from there.
 								t = tileValue - 1;
 							} else {
-								t = 3 + (tileValue - 16);
+								t = 3 + (tileValue - SECOND_BACKGROUND);
 							}
 
-							if (tileValue < MASK_SIXTYFOUR) {
-								t += 42;
+							if (tileValue < TILE_END) {
+								t += TILE_IMAGE;
 								drawImage(g, sprites[t], l, w, Graphics.TOP | Graphics.LEFT, 0);
 							}
 						}
@@ -294,7 +306,7 @@ public class GameRenderer
 						// Alternate (flashing) frames for non-player characters and onscreen
 						if (((enemy.speed & 1) == 0 &&
 								(enemy.kind < 4)) || ( (enemy.kind >= 4)
-										& ( (enemy.speed < 0) || ( (enemy.speed & 1) == 0) )) || (enemy.kind == GameRenderer.KIND_ELEVEN)) {
+										& ( (enemy.speed < 0) || ( (enemy.speed & 1) == 0) )) || (enemy.kind == KIND_DART)) {
 							// Skips enemies outside the 176-pixel visible window widened by range
 							// on each side.
 							if ((x >= GameCanvas.tileOffsetX - GameCanvas.scrollX - enemy.range) && (x < GameCanvas.tileOffsetX - GameCanvas.scrollX + 176 + enemy.range)) {
@@ -383,10 +395,10 @@ public class GameRenderer
 					for (int v = 0; v < 8; v++) {
 						final byte tileValue = GameCanvas.tileMap[	v * 64 + u];
 						// Draw foreground tiles only
-						if ((tileValue >= FLAG_FORTYEIGHT) && (tileValue < (FLAG_SIXTYFOUR))) {
+						if ((tileValue >= FOREGROUND_START) && (tileValue < TILE_END)) {
 							// Values 48-63 map to sprites 50 upward, e.g. 48 maps to 50.
-							int t = (tileValue - FLAG_FORTYEIGHT);
-							t = SPRITE_EIGHT + ANIM_42 + t;
+							int t = tileValue - FOREGROUND_START;
+							t = BACKGROUND_IMAGES + TILE_IMAGE + t;
 							drawImage(g, sprites[t], l, w, Graphics.TOP | Graphics.LEFT, 0);
 						}
 						w += 16;
@@ -397,17 +409,17 @@ public class GameRenderer
 				final int score = GameCanvas.score;
 				// This drawText drops the play-field clip, which lets the status bar and later
 				// overlays draw outside it, so it must stay before the bonus icon.
-				BitmapFont.drawText(g, 4, OFFSET_34 - 30, "SCORE:[" + score);
+				BitmapFont.drawText(g, 4, FIELD_TOP - 30, "SCORE:[" + score);
 				
-				drawImage(g, sprites[39], 4, OFFSET_34 - 20, Graphics.TOP | Graphics.LEFT, 0);
+				drawImage(g, sprites[39], 4, FIELD_TOP - 20, Graphics.TOP | Graphics.LEFT, 0);
 				final int bonus = GameCanvas.bonus;
-				BitmapFont.drawText(g, 18, OFFSET_34 - 18, "" + bonus);
+				BitmapFont.drawText(g, 18, FIELD_TOP - 18, "" + bonus);
 				g.setColor(255, 255, 255);
-				g.drawRect(112, OFFSET_34 - 30, 60, 6);
+				g.drawRect(112, FIELD_TOP - 30, 60, 6);
 				// maxHealth must be non-zero. For example, 15 of 30 fills 30 of the 60 pixels.
 				final int energyWidth = (GameCanvas.energy.health * 60) / GameCanvas.energy.maxHealth;
 				g.setColor(255, 220, 160);
-				g.fillRect(113, OFFSET_34 - 29, energyWidth, 5);
+				g.fillRect(113, FIELD_TOP - 29, energyWidth, 5);
 				if (GameCanvas.stateTimer >= 100) {
 					BitmapFont.drawText(g, 54, halfHeight, "GAME[OVER");
 				}
@@ -422,7 +434,7 @@ public class GameRenderer
 				}
 			}
 
-		} else if (state == 10) {
+		} else if (state == STATE_TITLE) {
 			if (dirty) {
 				// Paint white background on the title screen
 				g.setColor(255, 255, 255);
@@ -469,7 +481,7 @@ public class GameRenderer
 		} 
 		 else if (state == FRAME_SIXTY) {
 			}
-		 else if (state == 0) {
+		 else if (state == STATE_LOADING) {
 				// Loads one image per paint so the progress bar advances between files. Names are
 				// zero-padded, e.g. 7 becomes "/Image07.iil".
 				if (loadProgress < 52) {
@@ -502,11 +514,11 @@ public class GameRenderer
 					g.fillRect(45, halfHeight + 5, w, 4);
 					
 				}
-			} else if (state == FRAME_SEVENTY) {
+			} else if (state == STATE_GAME_OVER) {
 				if (dirty) {
 					BitmapFont.drawText(g, 54, halfHeight, "GAME[OVER");
 				}
-			} else if (state == FRAME_TWENTY) 
+			} else if (state == STATE_INSTRUCTIONS) 
 			// Paint instructions screen
 		{
 			if (dirty) {
@@ -514,7 +526,7 @@ public class GameRenderer
 				g.fillRect(0, 0, screenWidth, screenHeight);
 			}
 
-			int y = OFFSET_34 - 14;
+			int y = FIELD_TOP - 14;
 			for (int loop = 0; loop < instructionLines.length; loop++) {
 				final String line = instructionLines[loop];
 				// Reveal the current line character by character

@@ -18,7 +18,7 @@ class Emulator {
 			started = true;
 			Headless.main(new String[] { "--appclassloader", "system", "--quit", "Ninja.NinjaMIDlet" });
 		}
-		waitFor("the title", () -> GameCanvas.state != 0);
+		waitFor("the title", () -> GameCanvas.state != GameRenderer.STATE_LOADING);
 	}
 
 	static GameCanvas canvas() {
@@ -67,9 +67,9 @@ class Emulator {
 	 */
 	static void toTitle() {
 		waitFor("the title", () -> {
-			if (GameCanvas.state != 10)
-				press(GameCanvas.state == 40 ? -7 : GameCanvas.KEY_NUM1);
-			return GameCanvas.state == 10;
+			if (GameCanvas.state != GameRenderer.STATE_TITLE)
+				press(GameCanvas.state == GameRenderer.STATE_GAME ? -7 : GameCanvas.KEY_NUM1);
+			return GameCanvas.state == GameRenderer.STATE_TITLE;
 		});
 	}
 

@@ -38,7 +38,7 @@ public class FightTest {
 
 	private static boolean noDart() {
 		for (int i = 1; i < 50; i++)
-			if (GameCanvas.actors[i].kind == 11)
+			if (GameCanvas.actors[i].kind == GameRenderer.KIND_DART)
 				return false;
 		return true;
 	}
@@ -136,8 +136,8 @@ public class FightTest {
 		GameCanvas.energy.health = 1;
 		placeEnemy(1, 0);
 		Emulator.waitFor("GAME OVER", () -> GameCanvas.stateTimer >= 100);
-		Emulator.waitFor("the game over screen", () -> GameCanvas.state == 70);
+		Emulator.waitFor("the game over screen", () -> GameCanvas.state == GameRenderer.STATE_GAME_OVER);
 		Emulator.press(GameCanvas.KEY_NUM3);
-		assertEquals(10, GameCanvas.state);
+		assertEquals(GameRenderer.STATE_TITLE, GameCanvas.state);
 	}
 }

@@ -140,6 +140,6 @@ public class GameTest {
 	public void rightSoftKeyReturnsToTheTitle() {
 		newGame(false);
 		Emulator.press(-7);
-		assertEquals(10, GameCanvas.state);
+		assertEquals(GameRenderer.STATE_TITLE, GameCanvas.state);
 	}
 }

@@ -25,7 +25,7 @@ public class MenuTest {
 	@Test
 	public void upAndDownWrapThroughTheMenuWhileTheBarBlinks() {
 		Emulator.select(1);
-		Emulator.waitFor("the instructions", () -> GameCanvas.state == 20);
+		Emulator.waitFor("the instructions", () -> GameCanvas.state == GameRenderer.STATE_INSTRUCTIONS);
 		Emulator.press(GameCanvas.KEY_NUM1);
 		Emulator.press(GameCanvas.KEY_NUM8);
 		Emulator.press(GameCanvas.KEY_NUM8);
@@ -56,12 +56,12 @@ public class MenuTest {
 	@Test
 	public void instructionsRevealLetterByLetterAndAKeyReturns() {
 		Emulator.select(1);
-		assertEquals(20, GameCanvas.state);
+		assertEquals(GameRenderer.STATE_INSTRUCTIONS, GameCanvas.state);
 		int progress = GameCanvas.instructionProgress;
 		assertTrue(progress < 132);
 		Emulator.waitFor("all the lines", () -> GameCanvas.instructionProgress == 132);
 		Emulator.press(GameCanvas.KEY_NUM7);
-		assertEquals(10, GameCanvas.state);
+		assertEquals(GameRenderer.STATE_TITLE, GameCanvas.state);
 	}
 
 	@Test
