@@ -23,15 +23,15 @@ public class BitmapFont {
     private final static int LINE_ALIGN = 6;
 
     static {
-        int lastCharWidth = 0;
+        int offset = 0;
 
         // Calculate where to draw each character
         for (int i = 0; i < GLYPH_COUNT; i++) {
             // Glyphs sit side by side in Font.png, so each offset is minus the sum of the earlier
             // widths: glyph 0 at 0, glyph 1 at -5, glyph 2 at -9. Drawing the image at x plus this
             // offset puts glyph i at x.
-            glyphOffsets[i] = lastCharWidth; // compute text start parse-point
-            lastCharWidth -= glyphWidths[i];
+            glyphOffsets[i] = offset;
+            offset -= glyphWidths[i];
         }
     }
 

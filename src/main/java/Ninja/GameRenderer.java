@@ -213,7 +213,7 @@ public class GameRenderer
 	 * Paints the screen for the current game state.
 	 */
 	public void paint(Graphics g) {
-		int l;
+		int tileX;
 		
 		if (painting) {
 			return;
@@ -262,11 +262,11 @@ public class GameRenderer
 				// Blue
 				g.setColor(20, 14, 116);
 				g.fillRect(0, FIELD_TOP, screenWidth, 140);
-				// l is the screen x of the first visible column. Columns and the 8 rows are each
+				// tileX is the screen x of the first visible column. Columns and the 8 rows are each
 				// 16 pixels, with rows starting at y 46.
-				l = GameCanvas.tileOffsetX - GameCanvas.scrollX;
+				tileX = GameCanvas.tileOffsetX - GameCanvas.scrollX;
 				for (int u = GameCanvas.firstColumn; u < GameCanvas.lastColumn; u++) {
-					int w = 46;
+					int tileY = 46;
 					for (int v = 0; v < 8; v++) {
 						// tileMap is row-major with 64 columns per row.
 						final byte tileValue = GameCanvas.tileMap[v * 64 + u];
@@ -287,12 +287,12 @@ public class GameRenderer
 
 							if (tileValue < TILE_END) {
 								t += TILE_IMAGE;
-								drawImage(g, sprites[t], l, w, Graphics.TOP | Graphics.LEFT, 0);
+								drawImage(g, sprites[t], tileX, tileY, Graphics.TOP | Graphics.LEFT, 0);
 							}
 						}
-						w += 16;
+						tileY += 16;
 					}
-					l += 16;
+					tileX += 16;
 				}
 
 				// Draw active enemies
@@ -389,9 +389,9 @@ public class GameRenderer
 					drawImage(g, sprites[player.imageIndex], x, y, Graphics.TOP | Graphics.LEFT, player.facing);
 				}
 				// Draw any foreground tiles
-				l = GameCanvas.tileOffsetX - GameCanvas.scrollX;
+				tileX = GameCanvas.tileOffsetX - GameCanvas.scrollX;
 				for (int u = GameCanvas.firstColumn; u < GameCanvas.lastColumn; u++) {
-					int w = 46;
+					int tileY = 46;
 					for (int v = 0; v < 8; v++) {
 						final byte tileValue = GameCanvas.tileMap[	v * 64 + u];
 						// Draw foreground tiles only
@@ -399,11 +399,11 @@ public class GameRenderer
 							// Values 48-63 map to sprites 50 upward, e.g. 48 maps to 50.
 							int t = tileValue - FOREGROUND_START;
 							t = BACKGROUND_IMAGES + TILE_IMAGE + t;
-							drawImage(g, sprites[t], l, w, Graphics.TOP | Graphics.LEFT, 0);
+							drawImage(g, sprites[t], tileX, tileY, Graphics.TOP | Graphics.LEFT, 0);
 						}
-						w += 16;
+						tileY += 16;
 					}
-					l += 16;
+					tileX += 16;
 				}
 				// Paint the status bar
 				final int score = GameCanvas.score;
